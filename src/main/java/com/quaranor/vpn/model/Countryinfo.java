@@ -1,0 +1,8 @@
+package com.quaranor.vpn.model;
+
+public class Countryinfo {
+    public String CountryName;
+    public int quality;
+    public String Countrycode;
+    public int SubserverSize;
+}
