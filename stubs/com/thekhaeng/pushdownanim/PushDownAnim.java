@@ -11,7 +11,7 @@ public class PushDownAnim implements View.OnTouchListener {
 
     public static final TimeInterpolator DEFAULT_INTERPOLATOR = new AccelerateDecelerateInterpolator();
     /** setScale mode: the value is a scale factor. Any other mode: the value is how many dp the view shrinks by. */
-    public static final int MODE_SCALE = 0;
+    private static final int MODE_SCALE = 0;
 
     private int scaleMode = MODE_SCALE;
     private float scaleValue = 0.97f;
