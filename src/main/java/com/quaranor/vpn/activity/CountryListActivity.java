@@ -68,7 +68,9 @@ public class CountryListActivity extends BaseActivity {
         }
         countryListAdapter = new CountryListAdapter(CountryListActivity.this, DisplayCountrylist);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(CountryListActivity.this);
-        rv_country_list.addItemDecoration(new SimpleDividerItemDecoration(this));
+        if (rv_country_list.getItemDecorationCount() == 0) {
+            rv_country_list.addItemDecoration(new SimpleDividerItemDecoration(this));
+        }
         rv_country_list.setLayoutManager(mLayoutManager);
         rv_country_list.setAdapter(countryListAdapter);
     }
@@ -154,7 +156,6 @@ public class CountryListActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(!FastSave.getInstance().getBoolean("REMOVE_ADS")){
             ShowInterstitialAd();
         }else{
@@ -176,5 +177,13 @@ public class CountryListActivity extends BaseActivity {
 
     private void BackScreen(){
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countylistactivity == this) {
+            countylistactivity = null;
+        }
     }
 }

@@ -103,7 +103,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             if (!is_eea_user) {
                 menu_user_consent.setVisible(false);
             } else {
-                menu_user_consent.setVisible(false);
+                menu_user_consent.setVisible(true);
             }
 
             layout_status = (RelativeLayout) findViewById(R.id.layout_status);
@@ -262,6 +262,20 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             timer.setText("00:00:00");
         }
         AdMobConsent();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AppConstant.handler_count.removeCallbacks(AppConstant.runnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mainactivity == this) {
+            mainactivity = null;
+        }
     }
 
     private void AdMobConsent() {

@@ -133,4 +133,12 @@ public class ServersListActivity extends BaseActivity {
 	private void BackScreen(){
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (serverlistactivity == this) {
+			serverlistactivity = null;
+		}
+	}
 }

@@ -154,8 +154,6 @@ public class SettingsActivity extends PreferenceActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-
 		if (!FastSave.getInstance().getBoolean("REMOVE_ADS")){
 			ShowInterstitialAd();
 		}else{
@@ -183,6 +181,14 @@ public class SettingsActivity extends PreferenceActivity {
 
 	private void BackScreen(){
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (setting_activity == this) {
+			setting_activity = null;
+		}
 	}
 
 	// Loads the application preferences from XML

@@ -73,12 +73,13 @@ public class ServerDetailListAdapter extends RecyclerView.Adapter<ServerDetailLi
 
         /*get first char of server city name*/
         String firstchar ;
-        // The first letter of the city fills the badge view, and a null or empty city leaves that
-        // view unchanged.
+        // The first letter of the city fills the badge view, and a null or empty city empties it.
         if(CityName!=null && !CityName.isEmpty()) {
             firstchar =CityName.substring(0,1);
             holder.Firstchar.setText(firstchar);
             Log.e("city:",""+CityName);
+        } else {
+            holder.Firstchar.setText("");
         }
 
         /*Bind data*/

@@ -23,8 +23,10 @@ import de.blinkt.openvpn.core.VpnStatus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -74,11 +76,17 @@ public class HomeTest extends AppTest {
         loadServers();
         AppConstant.connectedServer = db.getRandomServer(null);
         AppConstant.stopwatch.start();
-        home = home();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("Connected", home.txt_status.getText().toString());
         assertEquals("00:00:03", home.timer.getText().toString());
         assertEquals(R.drawable.connected_status_green, shadowOf(home.layout_status.getBackground()).getCreatedFromResId());
+
+        controller.pause().resume().pause().resume();
+        ShadowLog.reset();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ShadowLog.getLogsForTag("Timer_counter:").size());
     }
 
     @Test
@@ -124,6 +132,7 @@ public class HomeTest extends AppTest {
         FastSave.getInstance().saveBoolean("EEA_USER", true);
         HomeActivity home = home();
         assertNull(home.banner_adRequest);
+        assertTrue(home.menu_user_consent.isVisible());
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(FastSave.getInstance().getBoolean("ADS_CONSENT_SET"));
         assertTrue(FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS"));
@@ -138,6 +147,7 @@ public class HomeTest extends AppTest {
         HomeActivity home = home();
         NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
         assertEquals("Version 1.0", text(nav.getHeaderView(0), R.id.txt_version));
+        assertFalse(home.menu_user_consent.isVisible());
         int[] items = {R.id.nav_about, R.id.nav_privacy, R.id.nav_rate, R.id.nav_share};
         String[] started = {AboutActivity.class.getName(), PrivacyPolicyActivity.class.getName(), Intent.ACTION_VIEW, Intent.ACTION_SEND};
         for (int i = 0; i < items.length; i++) {
