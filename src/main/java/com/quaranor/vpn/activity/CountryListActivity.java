@@ -30,7 +30,7 @@ public class CountryListActivity extends BaseActivity {
     private List<Server> countryList;
     private RecyclerView rv_country_list;
     private CountryListAdapter countryListAdapter;
-    public static CountryListActivity countylistactivity;
+    public static CountryListActivity countrylistactivity;
     ArrayList<Countryinfo> DisplayCountrylist;
 
     AdView admob_banner_view;
@@ -42,7 +42,7 @@ public class CountryListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_country_list);
-        countylistactivity =this;
+        countrylistactivity =this;
         txt_actionTitle.setText("CountryList");
         if (!VpnStatus.isVPNActive()) {
             AppConstant.connectedServer = null;
@@ -91,7 +91,7 @@ public class CountryListActivity extends BaseActivity {
                     if(FastSave.getInstance().getBoolean("ADS_CONSENT_SET")){
                         LoadAd();
                     }else{
-                        QuaranorClass.DoConsentProcess(CountryListActivity.this,countylistactivity);
+                        QuaranorClass.DoConsentProcess(CountryListActivity.this,countrylistactivity);
                     }
                 }else{
                     LoadAd();
@@ -136,7 +136,7 @@ public class CountryListActivity extends BaseActivity {
                 public void onAdLoaded() {
                 }
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
                 @Override
                 public void onAdClosed() {
@@ -182,8 +182,8 @@ public class CountryListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (countylistactivity == this) {
-            countylistactivity = null;
+        if (countrylistactivity == this) {
+            countrylistactivity = null;
         }
     }
 }

@@ -44,7 +44,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     TextView timer, toolbar_title, txt_status, txt_autovpn, txt_selection_country;
     Typeface fontstyle;
     RelativeLayout quick_connection, rel_setting, selecion_country, bookmark, rel_ad_free, layout_status;
-    DBHelper dbHelper1;
+    DBHelper dbHelper;
 
     protected static final int BUY_REQUEST_CODE = 10001;
     private IabHelper buyHelper;
@@ -78,7 +78,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar_title = (TextView) findViewById(R.id.textview_title);
             fontstyle = Typeface.createFromAsset(getAssets(), AppConstant.Headerfont);
-            dbHelper1 = new DBHelper(this);
+            dbHelper = new DBHelper(this);
 
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
@@ -136,7 +136,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             selecion_country.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    countylistScreen();
+                    countryListScreen();
                 }
             });
 
@@ -208,7 +208,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     private void QuickConnectionScreen() {
         if (AppConstant.connectedServer == null) {
-            Server server = AppConstant.getRandomServer(dbHelper1);
+            Server server = AppConstant.getRandomServer(dbHelper);
             if (server != null) {
                 AppConstant.newConnecting(HomeActivity.this, server, true, true);
             } else {
@@ -234,7 +234,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         startActivity(i);
     }
 
-    private void countylistScreen() {
+    private void countryListScreen() {
         Intent i = new Intent(HomeActivity.this, CountryListActivity.class);
         startActivity(i);
     }

@@ -71,7 +71,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
         int drawableResourceId = mcontext.getResources().getIdentifier(
                 flag, "drawable", mcontext.getPackageName());
         // getIdentifier returns 0 when no drawable has the given name.
-        int drawableResourceId2 = mcontext.getResources().getIdentifier(
+        int indicatorResourceId = mcontext.getResources().getIdentifier(
                 Cquality, "drawable", mcontext.getPackageName());
 
         /*bind data*/
@@ -80,7 +80,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
         // The count is turned into text because setText with an int would look it up as a string
         // resource.
         holder.subserversize.setText(String.valueOf(SubserverSize));
-        holder.img_indicator.setImageResource(drawableResourceId2);
+        holder.img_indicator.setImageResource(indicatorResourceId);
 
     }
 

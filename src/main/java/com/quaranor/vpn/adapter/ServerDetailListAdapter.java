@@ -122,11 +122,11 @@ public class ServerDetailListAdapter extends RecyclerView.Adapter<ServerDetailLi
         public void onClick(View view) {
             // getLayoutPosition is the index as currently drawn, so it picks the server the user
             // tapped.
-            Server serverlList=serverList.get(getLayoutPosition());
+            Server server=serverList.get(getLayoutPosition());
             Intent intent = new Intent(mcontext, ServerActivity.class);
             // The whole Server object travels under its canonical class name, so ServerActivity
             // must read it with that same key.
-            intent.putExtra(Server.class.getCanonicalName(),serverlList);
+            intent.putExtra(Server.class.getCanonicalName(),server);
             // Starting an activity from a non-Activity context without FLAG_ACTIVITY_NEW_TASK
             // throws, so mcontext has to be an Activity.
             mcontext.startActivity(intent);
