@@ -54,13 +54,12 @@ public class CountryListActivity extends BaseActivity {
         countryList = dbHelper.getUniqueCountries();
         DisplayCountrylist = new ArrayList<Countryinfo>();
         for(Server server:countryList) {
-            String name = localeCountries.get(server.getCountryShort())!=null?localeCountries.get(server.getCountryShort()):server.getCountryLong(),cname,shortcode;
+            String name = localeCountries.get(server.getCountryShort())!=null?localeCountries.get(server.getCountryShort()):server.getCountryLong(),shortcode;
             int quality = server.getQuality(),subserver_size;
-            cname=name;
             shortcode=server.getCountryShort();
             subserver_size = dbHelper.subserver_size(shortcode);
             Countryinfo country = new Countryinfo();
-            country.CountryName = cname;
+            country.CountryName = name;
             country.quality = quality;
             country.Countrycode = shortcode;
             country.SubserverSize = subserver_size;

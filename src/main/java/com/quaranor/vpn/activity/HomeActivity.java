@@ -91,9 +91,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             TextView version = (TextView) header.findViewById(R.id.txt_version);
 
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            int versionCode = pInfo.versionCode;
-            String versionName = pInfo.versionName;
-            version.setText("Version " + versionName);
+            version.setText("Version " + pInfo.versionName);
             navigationView.setNavigationItemSelectedListener(this);
             menu = navigationView.getMenu();
             menu_user_consent = menu.findItem(R.id.nav_user_consent);

@@ -55,12 +55,11 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
         String Cquality = ConnectionQuality.getConnectIcon(Countrylist.get(position).quality);
 
         /*country Flag Image*/
-        String CountryFlag=Countrylist.get(position).Countrycode.toLowerCase();
+        String flag=Countrylist.get(position).Countrycode.toLowerCase();
 
         /*Total Server in a Country*/
         int SubserverSize=Countrylist.get(position).SubserverSize;
 
-       String flag = CountryFlag;
         // Android resource names must be valid Java identifiers, and "do" is a keyword, so that
         // flag drawable is named "dom" instead.
         if (flag.equals("do")) {

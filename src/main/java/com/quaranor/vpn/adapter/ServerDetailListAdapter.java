@@ -52,9 +52,6 @@ public class ServerDetailListAdapter extends RecyclerView.Adapter<ServerDetailLi
         int quality = server.getQuality();
         String Cquality = ConnectionQuality.getConnectIcon(quality);
 
-        /*flag name, not used in this row*/
-        server.getCountryShort().toLowerCase().equals("do");
-
         /*get Indicator image to set based on server health*/
         int drawableResourceId = mcontext.getResources().getIdentifier(
                 Cquality, "drawable", mcontext.getPackageName());
