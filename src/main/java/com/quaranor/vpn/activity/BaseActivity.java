@@ -36,9 +36,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
-        txt_actionTitle = (TextView) findViewById(R.id.txt_actionTitle);
+        txt_actionTitle = findViewById(R.id.txt_actionTitle);
     }
 
     /**

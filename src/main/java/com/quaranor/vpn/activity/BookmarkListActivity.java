@@ -19,7 +19,7 @@ public class BookmarkListActivity extends BaseActivity {
         setContentView(R.layout.activity_servers_list);
         txt_actionTitle.setText("Bookmarks");
         findViewById(R.id.ad_layout).setVisibility(View.GONE);
-        rv_bookmarks = (RecyclerView) findViewById(R.id.Server_list);
+        rv_bookmarks = findViewById(R.id.Server_list);
         rv_bookmarks.setLayoutManager(new LinearLayoutManager(this));
     }
 

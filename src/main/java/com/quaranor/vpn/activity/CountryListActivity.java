@@ -47,7 +47,7 @@ public class CountryListActivity extends BaseActivity {
         if (!VpnStatus.isVPNActive()) {
             AppConstant.connectedServer = null;
         }
-        rv_country_list = (RecyclerView) findViewById(R.id.country_list);
+        rv_country_list = findViewById(R.id.country_list);
     }
 
     private void buildList() {
@@ -96,11 +96,11 @@ public class CountryListActivity extends BaseActivity {
                     LoadAd();
                 }
             }else{
-                rel_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
+                rel_ad_layout=findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         }else{
-            rel_ad_layout=(RelativeLayout)findViewById(R.id.ad_layout);
+            rel_ad_layout=findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -121,7 +121,7 @@ public class CountryListActivity extends BaseActivity {
                 banner_adRequest = new AdRequest.Builder().build();
                 interstitial_adRequest = new AdRequest.Builder().build();
             }
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
             admob_interstitial = new InterstitialAd(CountryListActivity.this);
             admob_interstitial.setAdUnitId(QuaranorHelper.ad_mob_interstitial_id);

@@ -75,20 +75,20 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 }
             });
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            toolbar_title = (TextView) findViewById(R.id.textview_title);
+            Toolbar toolbar = findViewById(R.id.toolbar);
+            toolbar_title = findViewById(R.id.textview_title);
             fontstyle = Typeface.createFromAsset(getAssets(), AppConstant.Headerfont);
             dbHelper = new DBHelper(this);
 
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                     R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
 
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             View header = navigationView.getHeaderView(0);
-            TextView version = (TextView) header.findViewById(R.id.txt_version);
+            TextView version = header.findViewById(R.id.txt_version);
 
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             version.setText("Version " + pInfo.versionName);
@@ -104,16 +104,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 menu_user_consent.setVisible(true);
             }
 
-            layout_status = (RelativeLayout) findViewById(R.id.layout_status);
-            txt_status = (TextView) findViewById(R.id.txt_status);
-            timer = (TextView) findViewById(R.id.timer);
-            quick_connection = (RelativeLayout) findViewById(R.id.quick_connection);
-            rel_setting = (RelativeLayout) findViewById(R.id.rel_setting);
-            selecion_country = (RelativeLayout) findViewById(R.id.selecion_country);
-            bookmark = (RelativeLayout) findViewById(R.id.bookmark);
-            txt_autovpn = (TextView) findViewById(R.id.txt_autovpn);
-            txt_selection_country = (TextView) findViewById(R.id.txt_selection_country);
-            rel_ad_free = (RelativeLayout) findViewById(R.id.ad_block);
+            layout_status = findViewById(R.id.layout_status);
+            txt_status = findViewById(R.id.txt_status);
+            timer = findViewById(R.id.timer);
+            quick_connection = findViewById(R.id.quick_connection);
+            rel_setting = findViewById(R.id.rel_setting);
+            selecion_country = findViewById(R.id.selecion_country);
+            bookmark = findViewById(R.id.bookmark);
+            txt_autovpn = findViewById(R.id.txt_autovpn);
+            txt_selection_country = findViewById(R.id.txt_selection_country);
+            rel_ad_free = findViewById(R.id.ad_block);
             txt_status.setTypeface(fontstyle);
             txt_autovpn.setTypeface(fontstyle);
             txt_selection_country.setTypeface(fontstyle);
@@ -289,7 +289,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     LoadAd();
                 }
             } else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
                 rel_ad_free.setVisibility(View.GONE);
                 if (menu_ad_free != null) {
@@ -297,7 +297,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
         } else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
             rel_ad_free.setVisibility(View.GONE);
             if (menu_ad_free != null) {
@@ -317,13 +317,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         } else {
             banner_adRequest = new AdRequest.Builder().build();
         }
-        admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+        admob_banner_view = findViewById(R.id.banner_ad);
         admob_banner_view.loadAd(banner_adRequest);
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -351,7 +351,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_about) {
             AboutScreen();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -369,7 +369,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     if (result.isSuccess()) {
                         QuaranorClass.ShowSuccessToast(HomeActivity.this, "Ads removed successfully.");
                         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-                        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                        rel_ad_layout = findViewById(R.id.ad_layout);
                         rel_ad_layout.setVisibility(View.GONE);
                         rel_ad_free.setVisibility(View.GONE);
                         if (menu_ad_free != null) {
@@ -379,7 +379,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         if (result.getResponse() == 7) {//ITEM_ALREADY_OWNED
                             QuaranorClass.ShowSuccessToast(HomeActivity.this, "Item already purchased.");
                             FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
-                            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                            rel_ad_layout = findViewById(R.id.ad_layout);
                             rel_ad_layout.setVisibility(View.GONE);
                             rel_ad_free.setVisibility(View.GONE);
                             if (menu_ad_free != null) {

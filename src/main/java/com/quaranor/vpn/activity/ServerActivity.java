@@ -28,8 +28,8 @@ public class ServerActivity extends BaseActivity {
         txt_actionTitle.setText(country);
         ((TextView) findViewById(R.id.txt_details)).setText(country + "\n" + (server.getCity() != null ? server.getCity() : "")
                 + "\n" + server.getHostName() + "\nIP  |  " + server.getIp());
-        btn_connect = (Button) findViewById(R.id.btn_connect);
-        btn_bookmark = (Button) findViewById(R.id.btn_bookmark);
+        btn_connect = findViewById(R.id.btn_connect);
+        btn_bookmark = findViewById(R.id.btn_bookmark);
         btn_connect.setOnClickListener(v -> {
             if (isConnected()) {
                 disconnect();

@@ -47,7 +47,7 @@ public class ServersListActivity extends BaseActivity {
 			AppConstant.connectedServer = null;
 		}
 
-		rv_serverlist = (RecyclerView) findViewById(R.id.Server_list);
+		rv_serverlist = findViewById(R.id.Server_list);
 
 	}
 
@@ -98,11 +98,11 @@ public class ServersListActivity extends BaseActivity {
 					LoadAd();
 				}
 			}else {
-				rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+				rel_ad_layout = findViewById(R.id.ad_layout);
 				rel_ad_layout.setVisibility(View.GONE);
 			}
 		}else {
-			rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+			rel_ad_layout = findViewById(R.id.ad_layout);
 			rel_ad_layout.setVisibility(View.GONE);
 		}
 	}
@@ -120,7 +120,7 @@ public class ServersListActivity extends BaseActivity {
 			banner_adRequest = new AdRequest.Builder().build();
 
 		}
-		admob_banner_view = (AdView)findViewById(R.id.banner_ad);
+		admob_banner_view = findViewById(R.id.banner_ad);
 		admob_banner_view.loadAd(banner_adRequest);
 	}
 

@@ -45,7 +45,7 @@ public class SettingsActivity extends PreferenceActivity {
 		setContentView(R.layout.activity_settings);
 		setting_activity = this;
 
-		toolbar = (Toolbar) findViewById(R.id.preferenceToolbar);
+		toolbar = findViewById(R.id.preferenceToolbar);
 		toolbar.setTitle("Settings");
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -85,12 +85,12 @@ public class SettingsActivity extends PreferenceActivity {
 					LoadAd();
 				}
 			}else {
-				rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+				rel_ad_layout = findViewById(R.id.ad_layout);
 				rel_ad_layout.setVisibility(View.GONE);
 			}
 
 		}else {
-			rel_ad_layout = (RelativeLayout)findViewById(R.id.ad_layout);
+			rel_ad_layout = findViewById(R.id.ad_layout);
 			rel_ad_layout.setVisibility(View.GONE);
 		}
 	}
@@ -112,7 +112,7 @@ public class SettingsActivity extends PreferenceActivity {
 				interstitial_adRequest = new AdRequest.Builder().build();
 			}
 
-			admob_banner_view = (AdView)findViewById(R.id.banner_ad);
+			admob_banner_view = findViewById(R.id.banner_ad);
 			admob_banner_view.loadAd(banner_adRequest);
 
 			// A new interstitial is created and loaded on every resume, replacing the previous
